@@ -22,7 +22,7 @@ public class TarExtractor implements Extractor {
      * @param source путь к файлу
      * @return {@code true}, если это .gz/.tgz
      */
-    private boolean isZipped(final Path source) {
+    private boolean isGzipped(final Path source) {
         // Case-insensitive, so "JRE.TGZ" is read as gzip. ".tar.gz" passes through the ".gz" test.
         final String name = source.getFileName().toString().toLowerCase();
         return name.endsWith(".gz") || name.endsWith(".tgz");
@@ -37,7 +37,7 @@ public class TarExtractor implements Extractor {
         // close in reverse order.
         try (final InputStream fis = Files.newInputStream(source);
              final BufferedInputStream bis = new BufferedInputStream(fis, BUFFER_SIZE);
-             final InputStream is = isZipped(source) ? new GzipCompressorInputStream(bis) : bis;
+             final InputStream is = isGzipped(source) ? new GzipCompressorInputStream(bis) : bis;
              final TarArchiveInputStream tis = new TarArchiveInputStream(is)) {
             TarArchiveEntry entry;
             while ((entry = tis.getNextEntry()) != null) {
