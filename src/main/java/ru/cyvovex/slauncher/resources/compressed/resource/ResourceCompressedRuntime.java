@@ -15,8 +15,8 @@ import ru.cyvovex.slauncher.resources.mapper.ResourceMapper;
 import ru.cyvovex.slauncher.resources.mapper.ResourceMapperEntry;
 
 public class ResourceCompressedRuntime extends ResourceCompressed {
-    public ResourceCompressedRuntime(ResourcesFactory factory, ResourceModel resource, String majorVersion) {
-        super(factory, resource);
+    public ResourceCompressedRuntime(ResourcesFactory factory, ResourceModel model, String majorVersion) {
+        super(factory, model);
         // Replaces the mapper created by the super constructor. For example, "jdk.zip" with major
         // version "17" gives the mapper name "jdk-17".
         this.setMapper(new ResourceMapper(factory, getArchiveRootDirName() + "-" + majorVersion));
